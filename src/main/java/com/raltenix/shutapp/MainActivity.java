@@ -157,6 +157,8 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			mWakeLock.acquire();
 		}
 
+		// Keeps one poll chain when Start follows onResume.
+		mHandler.removeCallbacks(mPollTask);
 		mHandler.postDelayed(mPollTask, POLL_INTERVAL);
 	}
 

@@ -1,0 +1,38 @@
+package com.raltenix.shutapp;
+
+import android.media.MediaRecorder;
+
+import java.io.IOException;
+
+/**
+ * Records from the microphone, throwing the audio away, so that MainActivity can poll its loudness.
+ */
+public class SoundMeter {
+
+	private MediaRecorder mRecorder = null;
+
+	public void start() {
+		if (mRecorder != null) {
+			return;
+		}
+		mRecorder = new MediaRecorder();
+		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+		mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+		mRecorder.setOutputFile("/dev/null");
+		try {
+			mRecorder.prepare();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		mRecorder.start();
+	}
+
+	public double getAmplitude() {
+		if (mRecorder == null) {
+			return 0;
+		}
+		// Peak since the last call, 0 to about 33: past 3 to 13, never 100.
+		return mRecorder.getMaxAmplitude() / 1000.0;
+	}
+}
