@@ -32,7 +32,7 @@ public class SoundMeter {
 		if (mRecorder == null) {
 			return 0;
 		}
-		// Peak since the last call, 0 to about 33: past 3 to 13, never 100.
+		// Peak since the last call, 0 to about 33: reaches 3 to 13, never 100.
 		return mRecorder.getMaxAmplitude() / 1000.0;
 	}
 }
