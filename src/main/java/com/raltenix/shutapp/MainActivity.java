@@ -149,6 +149,14 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		}		
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		stop();
+		mSensor.stop();
+		sound.release();
+	}
+
 	private void start() {
 		mSensor.start();
 		// Wake locks are reference counted by default, so acquiring only when not held means a

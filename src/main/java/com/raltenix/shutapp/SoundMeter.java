@@ -4,9 +4,7 @@ import android.media.MediaRecorder;
 
 import java.io.IOException;
 
-/**
- * Records from the microphone, throwing the audio away, so that MainActivity can poll its loudness.
- */
+// Records the microphone to /dev/null; MainActivity polls its loudness.
 public class SoundMeter {
 
 	private MediaRecorder mRecorder = null;
@@ -26,6 +24,13 @@ public class SoundMeter {
 			e.printStackTrace();
 		}
 		mRecorder.start();
+	}
+
+	public void stop() {
+		if (mRecorder != null) {
+			mRecorder.release();
+			mRecorder = null;
+		}
 	}
 
 	public double getAmplitude() {

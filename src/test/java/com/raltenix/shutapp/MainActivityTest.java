@@ -95,7 +95,6 @@ public class MainActivityTest {
 		assertTrue(activity.findViewById(R.id.threshold) instanceof SeekBar);
 		assertTrue(activity.findViewById(R.id.ckbox) instanceof CheckBox);
 		assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
-		assertNotNull(activity.sound);
 		assertFalse(poll(32767));
 	}
 
@@ -147,6 +146,9 @@ public class MainActivityTest {
 		assertPolling(true);
 		activity.onBackPressed();
 		assertPolling(true);
+		controller.destroy();
+		assertPolling(false);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.sound).getState());
 	}
 
 	@Test
