@@ -34,9 +34,6 @@ public class SoundMeter {
 	}
 
 	public double getAmplitude() {
-		if (mRecorder == null) {
-			return 0;
-		}
 		// Peak since the last call, 0 to about 33: reaches 3 to 13, never 100.
 		return mRecorder.getMaxAmplitude() / 1000.0;
 	}
