@@ -51,9 +51,9 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		}
 		setContentView(R.layout.activity_main);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // lock orientation
-		threshold = (SeekBar)findViewById(R.id.threshold);
+		threshold = findViewById(R.id.threshold);
 		threshold.setOnSeekBarChangeListener(this);
-		runback = (CheckBox)findViewById(R.id.ckbox);
+		runback = findViewById(R.id.ckbox);
 
 
 
@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		}
 		
 		//ads crap
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 
