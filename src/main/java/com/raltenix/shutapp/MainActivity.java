@@ -64,7 +64,6 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Alert");
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		sound = MediaPlayer.create(this, R.raw.shh); 
 		try {
 			sound.prepare();
