@@ -32,7 +32,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	private PowerManager.WakeLock mWakeLock;
 	private SeekBar threshold;
 	private float mThreshold;
-	private float app;
+	private float sliderThreshold;
 	private CheckBox runback;
 	MediaPlayer sound;
 	private Handler mHandler = new Handler();
@@ -59,7 +59,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 
 		// High starting threshold until the user presses Start
 		mThreshold = 100;
-		app = 100;
+		sliderThreshold = 100;
 		mSensor = new SoundMeter();
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Alert");
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		Toast toast = Toast.makeText(getApplicationContext(), "Monitoring!", Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.TOP, 0, 10);
 		run = true;
-		mThreshold = app;
+		mThreshold = sliderThreshold;
 		toast.show();
 		
 		start();
@@ -208,7 +208,7 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			boolean fromUser) {
 		// Integer division steps the value once per 10 progress points: progress 0 gives 13, 55
 		// gives 8, 100 gives 3, so more progress means a lower trigger level.
-		app =  (11 - (progress/10)) + 2;
+		sliderThreshold =  (11 - (progress/10)) + 2;
 
 
 	}
@@ -225,8 +225,8 @@ public class MainActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		if (run){
-			// While idle the new value waits in app; Start copies it into mThreshold.
-			mThreshold = app;
+			// While idle the new value waits in sliderThreshold; Start copies it into mThreshold.
+			mThreshold = sliderThreshold;
 		}
 	}
 	
